@@ -64,9 +64,8 @@ public class ObjectStoreClient implements StoreClient<String, Object> {
 
 	public Object get(String key, Object defaultValue) {
 
-		// If the writable store returns a non-null default for a missing key, the read-only store
-		// is not consulted.
-		Object ret = this.client.getValue(key, defaultValue);
+		// With a read-only store the default is left to it, so a missing key still falls back.
+		Object ret = this.client.getValue(key, readOnlyclient == null ? defaultValue : null);
 
 		if (ret == null && readOnlyclient != null) {
 			return readOnlyclient.getValue(key, defaultValue);

@@ -91,9 +91,8 @@ public class StringStoreClient implements
 	 */
 	public String get(String key, String defaultValue) {
 
-		// If the writable store returns a non-null default for a missing key, the read-only store
-		// is not consulted.
-		String ret = this.client.getValue(key, defaultValue);
+		// With a read-only store the default is left to it, so a missing key still falls back.
+		String ret = this.client.getValue(key, readOnlyclient == null ? defaultValue : null);
 
 		if (ret == null && readOnlyclient != null) {
 			return readOnlyclient.getValue(key, defaultValue);

@@ -30,6 +30,7 @@ public class ObjectStoreClientTest {
 		assertTrue(client.update("k2", 3L));
 		assertEquals(Arrays.asList(1, 2), client.get("k1"));
 		assertEquals(7, client.get("ro", null));
+		assertEquals(7, client.get("ro", 0));
 		Map<String, Object> expected = new HashMap<String, Object>();
 		expected.put("k1", Arrays.asList(1, 2));
 		expected.put("k2", 3L);

@@ -49,6 +49,7 @@ public class StringStoreClientTest {
 		readOnly.set("both", "old");
 
 		assertEquals("x", client.get("ro"));
+		assertEquals("x", client.get("ro", "d"));
 		assertTrue(client.hasKey("ro"));
 		assertFalse(client.putIfNotExist("ro", "y"));
 		Map<String, String> expected = new HashMap<String, String>();
