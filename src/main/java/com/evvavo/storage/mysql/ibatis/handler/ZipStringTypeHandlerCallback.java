@@ -66,7 +66,7 @@ public class ZipStringTypeHandlerCallback implements TypeHandlerCallback {
 		
 		try{
 			
-			content = GZipUtil.unzip(resultGetter.getBytes());
+			content = GZipUtil.unzip(sourceContent);
 			
 		}catch(IOException e){
 			throw new RuntimeException("Zip content error", e);
